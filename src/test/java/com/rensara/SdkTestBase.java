@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.api.EGSDKImpl;
 import com.rensara.sdk.bean.EGUserInfo;
+import com.rensara.sdk.mgr.EGCallback;
 import com.rensara.sdk.mgr.EGLoginMgr;
 import com.rensara.sdk.mgr.EGSDKMgr;
 import com.rensara.sdk.mgr.NetWorkMgr;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** the game's part: the server stand-in on this machine, the game's activity and its login callback */
 @RunWith(RobolectricTestRunner.class)
@@ -81,18 +84,48 @@ public abstract class SdkTestBase {
 		return launched();
 	}
 
+	protected NewMainDialogActivity open(String screen) {
+		return Robolectric.buildActivity(NewMainDialogActivity.class, new Intent(game, NewMainDialogActivity.class)
+				.putExtra(NewMainDialogActivity.EXTRA_SCREEN, screen)).setup().get();
+	}
+
+	/** what a NetWorkMgr call answered its callback: code, and result where there is one */
+	protected NetWorkMgr.NetworkResult await(Consumer<NetWorkMgr.EGNetCallBack> call) throws InterruptedException {
+		List<NetWorkMgr.NetworkResult> out = new CopyOnWriteArrayList<NetWorkMgr.NetworkResult>();
+		call.accept((code, result) -> {
+			NetWorkMgr.NetworkResult r = new NetWorkMgr.NetworkResult();
+			r.code = code;
+			r.result = result == null ? null : result.result;
+			out.add(r);
+		});
+		waitFor(() -> !out.isEmpty());
+		return out.get(0);
+	}
+
+	/** the user a NetWorkMgr login call answered, with its code */
+	protected EGUserInfo awaitLogin(Consumer<EGCallback.LoginCallback> call) throws InterruptedException {
+		List<EGUserInfo> out = new CopyOnWriteArrayList<EGUserInfo>();
+		call.accept((code, userInfo) -> {
+			EGUserInfo info = userInfo != null ? userInfo : new EGUserInfo();
+			info.code = code;
+			out.add(info);
+		});
+		waitFor(() -> !out.isEmpty());
+		return out.get(0);
+	}
+
 	/** an account registered and logged in through NetWorkMgr */
 	protected EGUserInfo loginAsAccount(String name, String pwd) throws InterruptedException {
-		List<Integer> done = new CopyOnWriteArrayList<Integer>();
-		NetWorkMgr.getInstance().doRegister(name, pwd, (code, result) -> done.add(code));
-		waitFor(() -> done.size() == 1);
-		NetWorkMgr.getInstance().doLogin(name, pwd, (code, userInfo) -> done.add(code));
-		waitFor(() -> done.size() == 2);
-		return EGLoginMgr.getInstance().getUserInfo();
+		await(cb -> NetWorkMgr.getInstance().doRegister(name, pwd, cb));
+		return awaitLogin(cb -> NetWorkMgr.getInstance().doLogin(name, pwd, cb));
 	}
 
 	protected View view(Activity activity, String name) {
 		return activity.findViewById(RUtils.getViewId(activity, name));
+	}
+
+	protected String text(Activity activity, String name) {
+		return ((TextView) view(activity, name)).getText().toString();
 	}
 
 	protected void click(Activity activity, String name) {
