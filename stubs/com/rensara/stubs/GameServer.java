@@ -8,7 +8,6 @@
  */
 package com.rensara.stubs;
 
-import com.rensara.utils.EGUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,12 +19,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 public class GameServer {
 	private static class User {
@@ -90,8 +93,11 @@ public class GameServer {
 		}
 		Map<String, Object> answer = new HashMap<String, Object>();
 		try {
-			String sign = p.remove("sign");
-			check(EGUtil.getMd5Sign(p).equals(sign), 1001);
+			// the sign: md5 of the other parameters as "name=value", sorted by name and joined by "&"
+			String sign = p.remove("sign"), plain = new TreeMap<String, String>(p).entrySet().stream()
+					.map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&"));
+			check(HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8)))
+					.equals(sign), 1001);
 			answer.put("data", answer(ex.getRequestURI().getPath(), p));
 			answer.put("code", 0);
 		} catch (Refused r) {

@@ -376,7 +376,7 @@ public class LoginBandAllFragment extends BaseFragment {
 
 				// bind done and change ui
 				initTextNoVisit();
-				newBindInfoByVistorBound("2", egUserInfo);
+				newBindInfoByVistorBound(egUserInfo.thirdAccountType, egUserInfo);
 				// login notify
 				EGLoginMgr.getInstance().notifyLoginDone(code, egUserInfo);
 				context.finish();
