@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -98,7 +99,10 @@ public class GameServer {
 					.map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&"));
 			check(HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8)))
 					.equals(sign), 1001);
-			answer.put("data", answer(ex.getRequestURI().getPath(), p));
+			Object data = answer(ex.getRequestURI().getPath(), p);
+			if (data != null) {
+				answer.put("data", data);
+			}
 			answer.put("code", 0);
 		} catch (Refused r) {
 			answer.put("code", r.code);
@@ -106,7 +110,6 @@ public class GameServer {
 			answer.put("code", -1);
 		}
 		answer.put("message", answer.get("code").equals(0) ? "ok" : "refused");
-		answer.values().remove(null);
 		byte[] body = new JSONObject(answer).toString().getBytes(StandardCharsets.UTF_8);
 		ex.sendResponseHeaders(200, body.length);
 		ex.getResponseBody().write(body);
@@ -192,7 +195,7 @@ public class GameServer {
 			return login(u, null);
 		}
 		case "/gameusersdk/email/get":
-			return user(p).email != null ? user(p).email : "";
+			return Objects.toString(user(p).email, "");
 		case "/gameusersdk/email/bind":
 			user(p).email = p.get("email");
 			return null;
