@@ -60,6 +60,8 @@ public class BindScreensTest extends SdkTestBase {
 		assertEquals("Google: not bound", text(all, "eg_new_bind_all_gp_tv"));
 		assertEquals(View.GONE, view(all, "eg_new_bind_all_fb_bind_btn").getVisibility());
 		assertEquals(View.VISIBLE, view(all, "eg_new_bind_all_gp_bind_btn").getVisibility());
+		assertEquals(View.VISIBLE, view(all, "eg_new_bind_all_fb_remove_bind_btn").getVisibility());
+		assertEquals(View.GONE, view(all, "eg_new_bind_all_gp_remove_bind_btn").getVisibility());
 		server.stop();
 		open("BindAll");
 		waitForToast("Please check your network");

@@ -156,8 +156,6 @@ public class LoginBandAllFragment extends BaseFragment {
 				showBindByType(mFBBindBtn, mFBRmBindBtn, mFBAccTv, bindAllFbTv);
 			} else if (key.equals("4")) {
                 showBindByType(mGPBindBtn, mGPRmBindBtn, mGPAccTv, bindAllGpTv);
-			} else {
-				initTextVisitor();
 			}
 		}
 	}
@@ -165,7 +163,7 @@ public class LoginBandAllFragment extends BaseFragment {
 	private void showBindByType(Button bindBtn, Button removeBtn, TextView edt,
 			String baseTv) {
         bindBtn.setVisibility(View.GONE);
-        removeBtn.setVisibility(View.GONE);
+        removeBtn.setVisibility(View.VISIBLE);
         edt.setText(baseTv.replace(
                 "+++",
                 RUtils.getString(context,

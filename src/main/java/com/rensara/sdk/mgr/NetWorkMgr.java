@@ -417,6 +417,9 @@ public class NetWorkMgr {
 						UiUtil.dissmissLoading((Activity) context);
 						UiUtil.showToast((Activity) context,
 								StateCodeUtil.getStringByCode((Activity) context, code));
+						if (callback != null) {
+							callback.onLoginResult(code, null);
+						}
 					}
 				}
 			});
