@@ -99,7 +99,7 @@ public class NetWorkMgrTest extends SdkTestBase {
 		server.markPaid("tx1");
 		assertEquals(0, await(cb -> net.handleOSPayByEG(cb)).code);
 		List<Map<String, Boolean>> checked = new CopyOnWriteArrayList<Map<String, Boolean>>();
-		net.doCheckOneOderid(order + ",order99", checked::add);
+		net.doCheckOneOrderId(order + ",order99", checked::add);
 		waitFor(() -> checked.size() == 1);
 		assertTrue(checked.get(0).get(order) && !checked.get(0).get("order99"));
 	}

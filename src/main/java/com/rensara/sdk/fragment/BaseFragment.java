@@ -136,7 +136,7 @@ public class BaseFragment extends Fragment {
 		FirebaseEvent.getInstance().firelogRegEventByAcc();
 	}
 
-	public void newBindInfoByVistorBound(String type,EGUserInfo userInfo){
+	public void newBindInfoByVisitorBound(String type,EGUserInfo userInfo){
 		BindInfo mBindInfo = EGLoginBindMgr.getInstance().mBindInfo;
 		if (mBindInfo == null) {
 			mBindInfo = new BindInfo();

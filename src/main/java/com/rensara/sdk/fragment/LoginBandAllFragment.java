@@ -160,11 +160,11 @@ public class LoginBandAllFragment extends BaseFragment {
 		}
 	}
 
-	private void showBindByType(Button bindBtn, Button removeBtn, TextView edt,
+	private void showBindByType(Button bindBtn, Button removeBtn, TextView accTv,
 			String baseTv) {
         bindBtn.setVisibility(View.GONE);
         removeBtn.setVisibility(View.VISIBLE);
-        edt.setText(baseTv.replace(
+        accTv.setText(baseTv.replace(
                 "+++",
                 RUtils.getString(context,
                         "eg_string_login_bind_all_bound_tv")));
@@ -190,7 +190,7 @@ public class LoginBandAllFragment extends BaseFragment {
 				EGUtil.log(TAG, "call banding Facebook acc...");
 				egEvent.EventBindBySdkOrGame(context, 71, 65);
 				bindType = 2;
-				NetWorkMgr.getInstance().doBindFb(thidBindCallback);
+				NetWorkMgr.getInstance().doBindFb(thirdBindCallback);
 			}
 		});
 
@@ -200,7 +200,7 @@ public class LoginBandAllFragment extends BaseFragment {
 				EGUtil.log(TAG, "call banding google acc...");
 				egEvent.EventBindBySdkOrGame(context, 72, 66);
 				bindType = 4;
-				NetWorkMgr.getInstance().doBindGp(thidBindCallback);
+				NetWorkMgr.getInstance().doBindGp(thirdBindCallback);
 			}
 		});
 
@@ -305,7 +305,7 @@ public class LoginBandAllFragment extends BaseFragment {
 				"2", name, false, mBindFastLoginCallback);
 	}
 
-	private NetWorkMgr.EGNetCallBack thidBindCallback=new  NetWorkMgr.EGNetCallBack() {
+	private NetWorkMgr.EGNetCallBack thirdBindCallback = new NetWorkMgr.EGNetCallBack() {
 		
 		@Override
 		public void onResult(int code, NetWorkMgr.NetworkResult result) {
@@ -374,7 +374,7 @@ public class LoginBandAllFragment extends BaseFragment {
 
 				// bind done and change ui
 				initTextNoVisit();
-				newBindInfoByVistorBound(egUserInfo.thirdAccountType, egUserInfo);
+				newBindInfoByVisitorBound(egUserInfo.thirdAccountType, egUserInfo);
 				// login notify
 				EGLoginMgr.getInstance().notifyLoginDone(code, egUserInfo);
 				context.finish();

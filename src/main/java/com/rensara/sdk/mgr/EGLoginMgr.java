@@ -50,7 +50,7 @@ public class EGLoginMgr {
 	}
 
 	/** the device id that the first guest login saved, or null */
-	public String getExistSaveDeviseId(Context ctx) {
+	public String getExistSaveDeviceId(Context ctx) {
 		return EGFileUtils.getString(ctx, EGFileUtils.EG_SDK_DEVICEID);
 	}
 

@@ -403,10 +403,10 @@ public class NetWorkMgr {
 	public void loginFastDeviceInternal(final EGCallback.LoginCallback callback) {
 		EGLoginMgr.getInstance().mUserInfo = null;
 		final Context context = EGSDKImpl.getInstance().getContext();
-		final String existSaveDeviseId = EGLoginMgr.getInstance().getExistSaveDeviseId(context);
+		final String existSaveDeviceId = EGLoginMgr.getInstance().getExistSaveDeviceId(context);
 		final String advertiseId = EGLoginMgr.getInstance().getAdvertiseId(context);
-		if (existSaveDeviseId == null && advertiseId == null) {
-			getInstance().getFaseLoginGenneId(new EGNetCallBack() {
+		if (existSaveDeviceId == null && advertiseId == null) {
+			getInstance().getFastLoginGeneratedId(new EGNetCallBack() {
 				@Override
 				public void onResult(int code, NetworkResult result) {
 					if (code == 0 && result != null) {
@@ -424,11 +424,11 @@ public class NetWorkMgr {
 				}
 			});
 		} else {
-			getInstance().doFastDeviceLogin(existSaveDeviseId, advertiseId, callback);
+			getInstance().doFastDeviceLogin(existSaveDeviceId, advertiseId, callback);
 		}
 	}
 
-	private void doFastDeviceLogin(final String oldDeviceId, final String newDeviceid,
+	private void doFastDeviceLogin(final String oldDeviceId, final String newDeviceId,
 			final EGCallback.LoginCallback callback) {
 		EGUtil.log(TAG, "doFastDeviceLogin .....");
 		EGTurAsyncTask.runAsyncParallel(new Runnable() {
@@ -443,8 +443,8 @@ public class NetWorkMgr {
 				if (oldDeviceId != null) {
 					params.put("old_device_id", oldDeviceId);
 				}
-				if (newDeviceid != null) {
-					params.put("new_device_id", newDeviceid);
+				if (newDeviceId != null) {
+					params.put("new_device_id", newDeviceId);
 				}
 				String sign = EGUtil.getMd5Sign(params);
 				params.put("sign", sign);
@@ -460,8 +460,8 @@ public class NetWorkMgr {
 					fastUserInfo.thirdUid = oldDeviceId;
 				}
 
-				if (newDeviceid != null) {
-					fastUserInfo.thirdUid = newDeviceid;
+				if (newDeviceId != null) {
+					fastUserInfo.thirdUid = newDeviceId;
 				}
 				fastUserInfo.thirdAccountType = "1";
 				fastUserInfo.silent = false;
@@ -478,9 +478,9 @@ public class NetWorkMgr {
 	/**
 	 * 12、loginFastFbInternal facebook登录
 	 * 
-	 * @param tmpLoginCallback
+	 * @param callback
 	 */
-	public void loginFastFbInternal(final EGCallback.LoginCallback tmpLoginCallback) {
+	public void loginFastFbInternal(final EGCallback.LoginCallback callback) {
 		EGLoginMgr.getInstance().mUserInfo = null;
 		Fb.getInstance().login(false, new Fb.LoginCallback() {
 			@Override
@@ -491,10 +491,10 @@ public class NetWorkMgr {
 						&& Fb.FbUserInfo.getBtoken().length() > 0) {
 					EGEvent.getInstance().logEgEvent(48);
 					String uid = Fb.FbUserInfo.getBtoken();
-					doFbRegister(uid, Fb.FbUserInfo.FbId, Fb.FbUserInfo.Name, tmpLoginCallback);
+					doFbRegister(uid, Fb.FbUserInfo.FbId, Fb.FbUserInfo.Name, callback);
 
 				} else {
-					tmpLoginCallback.onLoginResult(2, null);
+					callback.onLoginResult(2, null);
 				}
 			}
 		});
@@ -539,9 +539,9 @@ public class NetWorkMgr {
 	/**
 	 * 13、loginFastGoogle google登录
 	 * 
-	 * @param tmpLoginCallback
+	 * @param callback
 	 */
-	public void loginFastGoogle(final EGCallback.LoginCallback tmpLoginCallback) {
+	public void loginFastGoogle(final EGCallback.LoginCallback callback) {
 		EGUtil.log(TAG, "loginFastGoogle....");
 		EGLoginMgr.getInstance().mUserInfo = null;
 		EGSDKImpl.getInstance().getContext();
@@ -553,11 +553,11 @@ public class NetWorkMgr {
 					String uid = gpUserInfo.getId();
 					EGUtil.log(TAG, "uid = " + uid);
 
-					doFastRegister(uid, "4", Gp.GpUserInfo.Name, false, tmpLoginCallback);
+					doFastRegister(uid, "4", Gp.GpUserInfo.Name, false, callback);
 
 				} else {
 
-					tmpLoginCallback.onLoginResult(2, null);
+					callback.onLoginResult(2, null);
 				}
 			}
 		});
@@ -826,7 +826,7 @@ public class NetWorkMgr {
 		});
 	}
 
-	public void doBindGp(final EGNetCallBack tmpCallback) {
+	public void doBindGp(final EGNetCallBack callback) {
 		EGUtil.log(TAG, "loginFastGoogle....");
 		Gp.getInstance().login(false, new Gp.GpLoginCallback() {
 			public void OnLoginResult(Gp.GpUserInfo gpUserInfo, int code) {
@@ -835,24 +835,24 @@ public class NetWorkMgr {
 					String uid = gpUserInfo.getId();
 					EGUtil.log(TAG, "uid = " + uid);
 
-					doThirdBind(uid, "4", Gp.GpUserInfo.Name, tmpCallback);
+					doThirdBind(uid, "4", Gp.GpUserInfo.Name, callback);
 
 				} else {
-					tmpCallback.onResult(2, null);
+					callback.onResult(2, null);
 				}
 			}
 		});
 
 	}
 
-	public void doCheckOneOderid(final String oderIds, final EGCallback.CheckOneOrderCallback oneOrderCallback) {
-		EGUtil.log(TAG, "doCheckOneOderid....");
+	public void doCheckOneOrderId(final String orderIds, final EGCallback.CheckOneOrderCallback oneOrderCallback) {
+		EGUtil.log(TAG, "doCheckOneOrderId....");
 
 		EGTurAsyncTask.runAsyncParallel(new Runnable() {
 			@Override
 			public void run() {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("order_ids", oderIds);
+				params.put("order_ids", orderIds);
 				params.put("one_store_app_id", EGSDKImpl.getInstance().OS_APPID);
 				String sign = EGUtil.getMd5Sign(params);
 				params.put("sign", sign);
@@ -894,8 +894,8 @@ public class NetWorkMgr {
 
 	}
 
-	private void getFaseLoginGenneId(final EGNetCallBack callback) {
-		EGUtil.log(TAG, "getFaseLoginGenneId .....");
+	private void getFastLoginGeneratedId(final EGNetCallBack callback) {
+		EGUtil.log(TAG, "getFastLoginGeneratedId .....");
 		HashMap<String, String> params = new HashMap<String, String>();
 		String md5Sign = EGUtil.getMd5Sign(params);
 		params.put("sign", md5Sign);
