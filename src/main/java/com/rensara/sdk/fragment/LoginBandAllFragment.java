@@ -27,7 +27,6 @@ import com.rensara.utils.StateCodeUtil;
 import com.rensara.utils.UiUtil;
 
 import java.util.Map;
-import java.util.Set;
 
 public class LoginBandAllFragment extends BaseFragment {
 	private static String TAG = "LoginBandAllFragment";
@@ -146,8 +145,7 @@ public class LoginBandAllFragment extends BaseFragment {
 	private void initTextByBindType(Map<String, String> bindInfoMap,
 			final String bindAllEgTv, final String bindAllFbTv,
 			final String bindAllGpTv) {
-		Set<String> keySet = bindInfoMap.keySet();
-		for (String key : keySet) {
+		for (String key : bindInfoMap.keySet()) {
 			if (key.equals("0")) {
 				mEGBindBtn.setVisibility(View.GONE);
 				String accName = bindInfoMap.get("0");
@@ -328,8 +326,7 @@ public class LoginBandAllFragment extends BaseFragment {
 	private void doLoginByVisitor() {
 		EGUserInfo userInfo = EGLoginMgr.getInstance().getUserInfo();
 		if (userInfo != null) {
-			boolean visitor = userInfo.isVisitor();
-			if (visitor) {
+			if (userInfo.isVisitor()) {
 				if (bindType == 4) {
 					egEvent.logEvent(context, 70);
 					loginGpByBind();

@@ -1,7 +1,6 @@
 package com.rensara.sdk.mgr;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.rensara.event.EGEvent;
 import com.rensara.sdk.api.EGSDKImpl;
@@ -402,7 +401,7 @@ public class NetWorkMgr {
 	 */
 	public void loginFastDeviceInternal(final EGCallback.LoginCallback callback) {
 		EGLoginMgr.getInstance().mUserInfo = null;
-		final Context context = EGSDKImpl.getInstance().getContext();
+		final Activity context = EGSDKImpl.getInstance().getContext();
 		final String existSaveDeviceId = EGLoginMgr.getInstance().getExistSaveDeviceId(context);
 		final String advertiseId = EGLoginMgr.getInstance().getAdvertiseId(context);
 		if (existSaveDeviceId == null && advertiseId == null) {
@@ -414,9 +413,9 @@ public class NetWorkMgr {
 						getInstance().doFastDeviceLogin(null, result.result, callback);
 					} else {
 
-						UiUtil.dissmissLoading((Activity) context);
-						UiUtil.showToast((Activity) context,
-								StateCodeUtil.getStringByCode((Activity) context, code));
+						UiUtil.dissmissLoading(context);
+						UiUtil.showToast(context,
+								StateCodeUtil.getStringByCode(context, code));
 						if (callback != null) {
 							callback.onLoginResult(code, null);
 						}
@@ -544,7 +543,6 @@ public class NetWorkMgr {
 	public void loginFastGoogle(final EGCallback.LoginCallback callback) {
 		EGUtil.log(TAG, "loginFastGoogle....");
 		EGLoginMgr.getInstance().mUserInfo = null;
-		EGSDKImpl.getInstance().getContext();
 		Gp.getInstance().login(false, new Gp.GpLoginCallback() {
 			public void OnLoginResult(Gp.GpUserInfo gpUserInfo, int code) {
 				if (code == 0 && gpUserInfo != null && gpUserInfo.getId() != null
@@ -730,10 +728,8 @@ public class NetWorkMgr {
 						params);
 				EGUtil.log(TAG, "https://api.gamesdk.example/gameusersdk/activity/gene_url..." + getResult);
 				ActInfo actInfo = EGParserJson.parseActPage(getResult);
-				int code = actInfo.getCode();
-				String acturl = actInfo.getUrl();
 				if (callBack != null) {
-					callBack.getActUrl(code, acturl);
+					callBack.getActUrl(actInfo.getCode(), actInfo.getUrl());
 				}
 			}
 		});
@@ -806,7 +802,6 @@ public class NetWorkMgr {
 	}
 
 	public void doBindFb(final EGNetCallBack callback) {
-		EGSDKImpl.getInstance().getContext();
 		Fb.getInstance().login(false, new Fb.LoginCallback() {
 			@Override
 			public void onLoginResult(Fb.FbUserInfo info, int code) {
