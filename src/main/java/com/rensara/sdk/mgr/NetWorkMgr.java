@@ -759,7 +759,7 @@ public class NetWorkMgr {
 				params.put("sign", sign);
 				String pingGetUrl = EGHttpUtil.pingGetUrl("https://api.gamesdk.example/gameusersdk/bind/info", params);
 				String getResult = EGHttpUtil.doGet(pingGetUrl);
-				EGUtil.log(TAG, "doGetBindInfo..https://api.gamesdk.example/gameusersdk/bind/inforesult " + getResult);
+				EGUtil.log(TAG, "doGetBindInfo..https://api.gamesdk.example/gameusersdk/bind/info result " + getResult);
 				BindInfo bindInfo = EGParserJson.parseBindInfoJson(getResult);
 				EGLoginBindMgr.getInstance().mBindInfo = bindInfo.getCode() == 0 ? bindInfo : null;
 				if (callback != null) {
@@ -822,7 +822,7 @@ public class NetWorkMgr {
 	}
 
 	public void doBindGp(final EGNetCallBack callback) {
-		EGUtil.log(TAG, "loginFastGoogle....");
+		EGUtil.log(TAG, "doBindGp....");
 		Gp.getInstance().login(false, new Gp.GpLoginCallback() {
 			public void OnLoginResult(Gp.GpUserInfo gpUserInfo, int code) {
 				if (code == 0 && gpUserInfo != null && gpUserInfo.getId() != null
@@ -853,9 +853,9 @@ public class NetWorkMgr {
 				params.put("sign", sign);
 				String checkResult = EGHttpUtil.doPost("https://api.gamesdk.example/gamepaysdk/one_store/check",
 						params);
-				EGUtil.log(TAG, "https://api.gamesdk.example/gamepaysdk/one_store/checkget result.." + checkResult);
+				EGUtil.log(TAG, "https://api.gamesdk.example/gamepaysdk/one_store/check result.." + checkResult);
 				Map<String, Boolean> checkOrderMap = EGParserJson.parseCheckOrderJson(checkResult);
-				EGUtil.log(TAG, "get parsre map.." + checkOrderMap.size());
+				EGUtil.log(TAG, "parsed map.." + checkOrderMap.size());
 				if (oneOrderCallback != null) {
 					oneOrderCallback.onCheckOsResult(checkOrderMap);
 				}
@@ -875,11 +875,11 @@ public class NetWorkMgr {
 
 				String sign = EGUtil.getMd5Sign(params);
 				params.put("sign", sign);
-				String checkResult = EGHttpUtil.doPost("https://api.gamesdk.example/gameusersdk/login/cp_uid", params);
-				EGUtil.log(TAG, "https://api.gamesdk.example/gameusersdk/login/cp_uidget result.." + checkResult);
+				String uidResult = EGHttpUtil.doPost("https://api.gamesdk.example/gameusersdk/login/cp_uid", params);
+				EGUtil.log(TAG, "https://api.gamesdk.example/gameusersdk/login/cp_uid result.." + uidResult);
 
-				Map<String, String> fbUidMap = EGParserJson.parseGetFbCpUid(checkResult);
-				EGUtil.log(TAG, "get parsre map.." + fbUidMap.size());
+				Map<String, String> fbUidMap = EGParserJson.parseGetFbCpUid(uidResult);
+				EGUtil.log(TAG, "parsed map.." + fbUidMap.size());
 				if (uidCallback != null) {
 					uidCallback.onGetUidResult(fbUidMap);
 				}
